@@ -137,7 +137,7 @@ public class Valapuk extends MIDlet implements CommandListener
 			}
 			else outbuf[outf++] = '.';
 			// one input char can produce up to three output chars
-			for (int i = 0; (i < temp.length()) && (outf < 5*1024 - 2); i++)
+			for (int i = 0; (i < temp.length()) && (outf < m_form.getMaxSize() - 2); i++)
 			{
 				char cr = temp.charAt(i);
 				switch (cr)
