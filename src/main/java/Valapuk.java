@@ -14,7 +14,7 @@ import javax.microedition.midlet.MIDletStateChangeException;
 public class Valapuk extends MIDlet implements CommandListener
 {
   private Display display;
-  private TextBox m_form;
+  private TextBox m_textBox;
   private Command decode;
   private Command win2unicode;
   private Command unicode2win;
@@ -30,18 +30,18 @@ public class Valapuk extends MIDlet implements CommandListener
 		undo = new Command("undo", Command.SCREEN, 1);
 		decode = new Command("To latain", Command.BACK, 1); 
 		// Capacity 4*1024 chars bounds every string the conversions read from the box.
-		m_form = new TextBox("Message(.,?)", "", 4*1024, TextField.ANY);
+		m_textBox = new TextBox("Message(.,?)", "", 4*1024, TextField.ANY);
 		m_undo = new String();
 	}
 
 	public void startApp() throws MIDletStateChangeException
 	{
-		m_form.addCommand(decode);
-		m_form.addCommand(win2unicode);
-		m_form.addCommand(unicode2win);
-		m_form.addCommand(undo);               		
-		m_form.setCommandListener(this);
-		display.setCurrent(m_form);	
+		m_textBox.addCommand(decode);
+		m_textBox.addCommand(win2unicode);
+		m_textBox.addCommand(unicode2win);
+		m_textBox.addCommand(undo);               		
+		m_textBox.setCommandListener(this);
+		display.setCurrent(m_textBox);	
 		m_gameStarted = 0;
 	}
 
@@ -61,13 +61,13 @@ public class Valapuk extends MIDlet implements CommandListener
 			{
 				// Any failure to restore, such as text beyond the box capacity, is ignored and
 				// leaves the box unchanged.
-				m_form.setString(m_undo);
+				m_textBox.setString(m_undo);
 			} catch (Exception e) {}
 		}
 
 		if (c == win2unicode)
 		{
-			String temp = m_form.getString();
+			String temp = m_textBox.getString();
 			// Snapshot taken before rewriting the box so undo restores the text as it was before
 			// this command.
 			m_undo = new String(temp);
@@ -90,16 +90,16 @@ public class Valapuk extends MIDlet implements CommandListener
 			}
 			try
 			{
-				m_form.setString("");
+				m_textBox.setString("");
 				// Only the first outf chars are valid; the rest of the buffer is unused.
-				m_form.setChars(outbuf, 0, outf );
+				m_textBox.setChars(outbuf, 0, outf );
 			} catch (Exception ex) {}
 			return;
 
 		}
 		if (c == unicode2win)
 		{
-			String temp = m_form.getString();
+			String temp = m_textBox.getString();
 			m_undo = new String(temp);
 			char outbuf[] = new char[temp.length() + 4]; 
 			int outf = 0;
@@ -116,8 +116,8 @@ public class Valapuk extends MIDlet implements CommandListener
 			}
 			try
 			{
-				m_form.setString("");
-				m_form.setChars(outbuf, 0, outf );
+				m_textBox.setString("");
+				m_textBox.setChars(outbuf, 0, outf );
 			} catch (Exception ex) {}
 			return;
 
@@ -126,18 +126,18 @@ public class Valapuk extends MIDlet implements CommandListener
 		{
 			char outbuf[] = new char[5*1024]; 
 			int outf = 0;
-			String temp = m_form.getString();
+			String temp = m_textBox.getString();
 			m_undo = new String(temp);
 			// Text longer than one char that starts with '.' is cleared rather than
 			// transliterated; m_undo was saved just above, so undo can bring it back.
 			if ((temp.length() > 1) && (temp.charAt(0) == '.'))
 			{
-				m_form.setString("");
+				m_textBox.setString("");
 				return;
 			}
 			else outbuf[outf++] = '.';
 			// one input char can produce up to three output chars
-			for (int i = 0; (i < temp.length()) && (outf < m_form.getMaxSize() - 2); i++)
+			for (int i = 0; (i < temp.length()) && (outf < m_textBox.getMaxSize() - 2); i++)
 			{
 				char cr = temp.charAt(i);
 				switch (cr)
@@ -223,8 +223,8 @@ public class Valapuk extends MIDlet implements CommandListener
 			}
 			try
 			{
-				m_form.setString("");
-				m_form.setChars(outbuf, 0, outf );
+				m_textBox.setString("");
+				m_textBox.setChars(outbuf, 0, outf );
 			} catch (Exception ex) {}
 			return;
 
