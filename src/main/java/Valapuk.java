@@ -80,12 +80,12 @@ public class Valapuk extends MIDlet implements CommandListener
 				char cr = temp.charAt(i);
 				// cp1251 bytes arrive as chars U+00C0..U+00FF and shift by a fixed offset, e.g.
 				// 0xE1 - 0xE0 + 0x0430 = U+0431; other chars pass through unchanged.
-				if (cr == (char)0xb8)  cr = (char)0x0435;               // cp1251 lowercase yo -> e
-				else if (cr == (char)0xa8)  cr = (char)0x0415;                    // cp1251 uppercase yo -> E
-				else if ((cr >= (char)0xe0) && (cr <= (char)0xff))
-					cr = (char)((int)cr - 0xe0 + 0x0430);
-				else if ((cr >= (char)0xc0) && (cr <= (char)0xdf))
-					cr = (char)((int)cr - 0xc0 + 0x0410);
+				if (cr == 0xb8)  cr = 0x0435;               // cp1251 lowercase yo -> e
+				else if (cr == 0xa8)  cr = 0x0415;                    // cp1251 uppercase yo -> E
+				else if ((cr >= 0xe0) && (cr <= 0xff))
+					cr = (char)(cr - 0xe0 + 0x0430);
+				else if ((cr >= 0xc0) && (cr <= 0xdf))
+					cr = (char)(cr - 0xc0 + 0x0410);
 				outbuf[outf++] = cr;
 			}
 			try
@@ -109,9 +109,9 @@ public class Valapuk extends MIDlet implements CommandListener
 				// Reverse shift for the 32 basic letters only, e.g. U+0431 becomes 0xE1; yo
 				// letters are not mapped back, so a round trip turns them into e and E.
 				if ((cr >= 0x0430) && (cr <= 0x044f))
-					cr = (char)((int)cr + 0xe0 - 0x0430);
+					cr = (char)(cr + 0xe0 - 0x0430);
 				else if ((cr >= 0x0410) && (cr <= 0x042f))
-					cr = (char)((int)cr + 0xc0 - 0x0410);
+					cr = (char)(cr + 0xc0 - 0x0410);
 				outbuf[outf++] = cr;
 			}
 			try
