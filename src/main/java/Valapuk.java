@@ -31,7 +31,7 @@ public class Valapuk extends MIDlet implements CommandListener
 		decode = new Command("To latain", Command.BACK, 1); 
 		// Capacity 4*1024 chars bounds every string the conversions read from the box.
 		m_textBox = new TextBox("Message(.,?)", "", 4*1024, TextField.ANY);
-		m_undo = new String();
+		m_undo = "";
 	}
 
 	public void startApp() throws MIDletStateChangeException
@@ -70,7 +70,7 @@ public class Valapuk extends MIDlet implements CommandListener
 			String temp = m_textBox.getString();
 			// Snapshot taken before rewriting the box so undo restores the text as it was before
 			// this command.
-			m_undo = new String(temp);
+			m_undo = temp;
 			// Each input char yields exactly one output char, so the input length is enough; the
 			// extra 4 are unused slack.
 			char outbuf[] = new char[temp.length() + 4]; 
@@ -100,7 +100,7 @@ public class Valapuk extends MIDlet implements CommandListener
 		if (c == unicode2win)
 		{
 			String temp = m_textBox.getString();
-			m_undo = new String(temp);
+			m_undo = temp;
 			char outbuf[] = new char[temp.length() + 4]; 
 			int outf = 0;
 			for (int i = 0; i < temp.length(); i++)
@@ -127,7 +127,7 @@ public class Valapuk extends MIDlet implements CommandListener
 			char outbuf[] = new char[5*1024]; 
 			int outf = 0;
 			String temp = m_textBox.getString();
-			m_undo = new String(temp);
+			m_undo = temp;
 			// Text longer than one char that starts with '.' is cleared rather than
 			// transliterated; m_undo was saved just above, so undo can bring it back.
 			if ((temp.length() > 1) && (temp.charAt(0) == '.'))
